@@ -355,8 +355,8 @@ public class Device {
         Downloading.getInstance(ApplicationContext.getEntryActivity()).installAPK(ApplicationContext.getEntryActivity(), filePath);
     }
 
-    public static void isApkExist(String target) {
-        Downloading.getInstance(ApplicationContext.getEntryActivity()).isApkExist(target);
+    public static boolean isApkExist(String target) {
+        return Downloading.getInstance(ApplicationContext.getEntryActivity()).isApkExist(target);
     }
 
     public static float getDownloadProgress(int downloadId) {

@@ -10,6 +10,7 @@ import android.util.Log;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.services.ForegroundServiceConfig;
 import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 public class Downloader {
@@ -64,7 +65,7 @@ public class Downloader {
 					@Override
 					protected void started(BaseDownloadTask task) {
 						super.started(task);
-						FileDownloader.getImpl().startForeground(task.getId(), null);
+						FileDownloader.getImpl().startForeground(task.getId(), new ForegroundServiceConfig.Builder().build().getNotification(localContext));
 						downloaderListener.start(Downloader.this);
 					}
 

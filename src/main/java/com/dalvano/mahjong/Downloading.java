@@ -144,7 +144,7 @@ public class Downloading {
                         f.delete();
                     }
                 }
-                return  isExist;
+                return !isExist;
             }
         }
         return true;
