@@ -1,3 +1,5 @@
+package org.cocos2dx.lua;
+
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -26,7 +28,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
-import org.cocos2dx.lua.AppActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
