@@ -16,7 +16,7 @@ public class KodStartup {
     public static void set(Uri data)
     {
         // query: key=value pairs separated by '&'
-        String[] args = data.getQuery().split("&");
+        String[] args = data.getEncodedQuery().split("&");
         try {
             for (String arg : args) {
                 int index = arg.indexOf("=");

@@ -51,6 +51,7 @@ public class MWApiManager {
                 .setWebViewBroadcastOpen(true)
                 .setSharePlatform(0);
             VelteLioSDK.initSDK(configuration);
+            initialized = true;
         }
     }
 
