@@ -214,7 +214,6 @@ public class LuaHost {
                     gps(Double.parseDouble(words[1]), Double.parseDouble(words[2]));
                 } else {
                     Object result = call(line);
-                    shadowOf(Looper.getMainLooper()).idle();
                     System.out.println("  = " + result);
                 }
             } catch (Exception e) {
