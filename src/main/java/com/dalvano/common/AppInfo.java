@@ -44,6 +44,6 @@ public class AppInfo {
                 LuaFunctionHelper.callLuaFunctionWithString(AppInfoCallback, infoArray.toString());
             }
         });
-        thread.run();
+        thread.start();
     }
 }

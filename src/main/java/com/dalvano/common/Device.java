@@ -77,7 +77,7 @@ public class Device {
     }
 
     public static String getSystemVersion() {
-        return Build.VERSION.INCREMENTAL;
+        return Build.VERSION.RELEASE;
     }
 
     /**

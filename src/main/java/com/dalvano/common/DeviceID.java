@@ -53,8 +53,8 @@ public class DeviceID {
 
     /**
      * Each part is appended only when non-empty, and the IMEI and ANDROID_ID each get a "2"
-     * prefix. An exception keeps the parts gathered before it. Changing the order or the prefix
-     * changes every id built here.
+     * prefix. An IMEI that cannot be read is skipped; any other exception keeps the parts gathered
+     * before it. Changing the order or the prefix changes every id built here.
      */
     private static String getDeviceIdFromDeviceInfo(Context context) {
         StringBuilder deviceId = new StringBuilder();
@@ -67,11 +67,15 @@ public class DeviceID {
             if (!TextUtils.isEmpty(wifiMac))
                 deviceId.append(wifiMac);
             
-            final TelephonyManager tm = (TelephonyManager) context
-                    .getSystemService(Context.TELEPHONY_SERVICE);
-            String imei = tm.getDeviceId();
-            if (!TextUtils.isEmpty(imei)) {
-                deviceId.append("2").append(imei);
+            try {
+                final TelephonyManager tm = (TelephonyManager) context
+                        .getSystemService(Context.TELEPHONY_SERVICE);
+                String imei = tm.getDeviceId();
+                if (!TextUtils.isEmpty(imei)) {
+                    deviceId.append("2").append(imei);
+                }
+            } catch (Exception e) {
+                KodLog.getInstance().e(e.toString());
             }
 
             String androidid = Secure.getString(context.getContentResolver(),
@@ -86,8 +90,8 @@ public class DeviceID {
     }
     
     /**
-     * Existing files are never overwritten, so a file that is already present keeps its old
-     * content even when it differs from deviceID.
+     * Only missing or empty files get deviceID; a file with content keeps its old content even
+     * when it differs from deviceID.
      */
     private static void saveDeviceIdToFile(Context context, String deviceID) {
         if (!FileUtil.isExistDir(DIR.CACHE_PATH_MEMORY_DIR))
@@ -98,7 +102,7 @@ public class DeviceID {
         File fileInMemory = new File(DIR.CACHE_PATH_MEMORY_DIR_DEVICEID);
         File fileInSdcard = new File(DIR.CACHE_PATH_SDCARD_DIR_DEVICEID);
 
-        if (!fileInMemory.exists()) {
+        if (!fileInMemory.exists() || fileInMemory.length() == 0) {
             try {
                 fileInMemory.createNewFile();
             } catch (IOException e) {
@@ -107,7 +111,7 @@ public class DeviceID {
             FileUtil.writeSingleLine(fileInMemory, deviceID);
         }
 
-        if (!fileInSdcard.exists()) {
+        if (!fileInSdcard.exists() || fileInSdcard.length() == 0) {
             try {
                 fileInSdcard.createNewFile();
             } catch (IOException e) {

@@ -65,8 +65,7 @@ public class FileUtil {
         String res = "";
         File file = new File(fileName);
 
-        try {
-            FileInputStream fin = new FileInputStream(file);
+        try (FileInputStream fin = new FileInputStream(file)) {
 
             int length = fin.available();
 
@@ -74,7 +73,6 @@ public class FileUtil {
             fin.read(buffer);
 
             res = new String(buffer, "UTF-8");
-            fin.close();
         } catch (IOException e) {
             KodLog.getInstance().e(e.toString());
         }

@@ -15,6 +15,8 @@ public class KodStartup {
      */
     public static void set(Uri data)
     {
+        if (data.getEncodedQuery() == null)
+            return;
         // query: key=value pairs separated by '&'
         String[] args = data.getEncodedQuery().split("&");
         try {

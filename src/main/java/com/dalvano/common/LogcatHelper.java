@@ -229,7 +229,7 @@ public class LogcatHelper {
             this.pid = pid;
         }
 
-        private boolean isRunning = true;
+        private volatile boolean isRunning = true;
 
         public void stopThread() {
             isRunning = false;
@@ -250,7 +250,7 @@ public class LogcatHelper {
             BufferedReader reader = null;
             FileOutputStream out = null;
             try {
-                process = Runtime.getRuntime().exec("logcat | grep \"(" + pid + ")\"");
+                process = Runtime.getRuntime().exec(new String[] {"logcat"});
 
                 reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
                 // Appends, since startRecordLog has just created the file empty.

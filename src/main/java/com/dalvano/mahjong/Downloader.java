@@ -132,6 +132,7 @@ public class Downloader {
 		if (task != null && task.isRunning()) {
 			task.pause();
 			task.setWifiRequired(onlyWifi);
+			this.onlyWifi = onlyWifi;
 			if (task.reuse()) {
 				task.start();
 			}

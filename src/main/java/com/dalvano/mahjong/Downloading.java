@@ -51,6 +51,7 @@ public class Downloading {
             String action = intent.getAction();
             if (action.equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)){
                 LuaFunctionHelper.callLuaFunctionWithString(Downloading.downloadingFinishCallback, "");
+                context.unregisterReceiver(this);
             }
         }
     }

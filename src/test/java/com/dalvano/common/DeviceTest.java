@@ -40,15 +40,18 @@ public class DeviceTest {
     public void deviceFacts() throws Exception {
         ShadowBuild.setBoard("board");
         ShadowBuild.setModel("model");
-        ShadowBuild.setVersionIncremental("inc");
+        ShadowBuild.setVersionRelease("15");
         AppActivity a = LuaHost.start(null);
         mac(a, "aa:bb");
-        shadowOf((TelephonyManager) a.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("86");
+        ShadowTelephonyManager tm = shadowOf((TelephonyManager) a.getSystemService(Context.TELEPHONY_SERVICE));
+        tm.setDeviceId("86");
         Settings.Secure.putString(a.getContentResolver(), Settings.Secure.ANDROID_ID, "f0");
-        assertEquals("com.nbigame.mahjong.gy08 1.0 board model inc aa:bb", Device.getBundleId() + " "
+        assertEquals("com.nbigame.mahjong.gy08 1.0 board model 15 aa:bb", Device.getBundleId() + " "
                 + Device.getBuildVersion() + " " + Device.getDeviceName() + " " + Device.getDeviceModel()
                 + " " + Device.getSystemVersion() + " " + Device.getMacAddress());
         assertEquals("aa:bb2862f0", Device.getDeviceId());
+        tm.setReadPhoneStatePermission(false);
+        assertEquals("aa:bb2f0", Device.getDeviceId());
     }
 
     @Test
@@ -228,6 +231,9 @@ public class DeviceTest {
             shadowOf(a.getPackageManager()).installPackage(p);
         }
         AppInfo.getAppInfo(9);
+        for (int i = 0; i < 100 && LuaHost.luaCalls().isEmpty(); i++) {
+            LuaHost.run(50);
+        }
         String json = LuaHost.luaCalls().get(0);
         assertTrue(json, json.startsWith("9 [") && json.contains("\"PackageName\":\"user.app\""));
         assertFalse(json.contains("sys.app"));
@@ -238,6 +244,7 @@ public class DeviceTest {
         LuaHost.start("gy08://kodstart?x&p=1&p=%E4%BD%A0+c%26d");
         assertEquals("\u4f60 c&d", KodStartup.getParameter());
         LuaHost.start("gy08://kodstart?q=2");
+        LuaHost.start("gy08://kodstart");
         LuaHost.start("gy08://other?p=9");
         assertEquals("\u4f60 c&d", KodStartup.getParameter());
     }

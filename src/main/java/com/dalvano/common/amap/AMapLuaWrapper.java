@@ -71,8 +71,8 @@ public class AMapLuaWrapper implements  AMapLocationListener {
         option.setMockEnable(mockEnable);
         option.setInterval((int)interval);
         // startLocation overwrites this flag with its own argument before every start.
-        option.setOnceLocation(true);
-        option.setNeedAddress(onceLocation);
+        option.setOnceLocation(onceLocation);
+        option.setNeedAddress(true);
         option.setWifiScan(wifiScan);
         option.setLocationMode(AMapLocationClientOption.AMapLocationMode.values()[(int)locationMode]);
         // This setter is static, so it applies to every option object, not only this one.

@@ -79,6 +79,9 @@ public class WXApiRequestHandler {
 
         WXMediaMessage msg = new WXMediaMessage();
         msg.mediaObject = imgObj;
+        msg.mediaTagName = tagName;
+        msg.messageExt = messageExt;
+        msg.messageAction = messageAction;
         msg.thumbData = thumbImageData;
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -92,6 +95,7 @@ public class WXApiRequestHandler {
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = urlString;
         WXMediaMessage msg = new WXMediaMessage(webpage);
+        msg.mediaTagName = tagName;
         msg.title = title;
         msg.description = description;
         msg.thumbData = thumbImageData;
@@ -106,6 +110,7 @@ public class WXApiRequestHandler {
     public static boolean sendMusicURL(String musicURL, String dataURL, String title, String description, Bitmap thumbImage, int scene) {
         WXMusicObject music = new WXMusicObject();
         music.musicUrl = musicURL;
+        music.musicDataUrl = dataURL;
 
         WXMediaMessage msg = new WXMediaMessage();
         msg.mediaObject = music;

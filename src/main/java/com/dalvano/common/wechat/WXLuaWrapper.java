@@ -293,10 +293,9 @@ public class WXLuaWrapper implements WXApiManagerDelegate {
         }
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        int options = 100;
+        image.compress(Bitmap.CompressFormat.JPEG, options, baos);
         if (maxDataSize > 0) {
-            int options = 100;
-            image.compress(Bitmap.CompressFormat.JPEG, options, baos);
-
             // lower JPEG quality in steps until the data fits in maxDataSize KB
             int maxOptions = 20;
             // The qualities tried are 100, 90 and so on down to 20. At 20 the loop stops even if
@@ -306,8 +305,8 @@ public class WXLuaWrapper implements WXApiManagerDelegate {
                 options = options - 10;
                 image.compress(Bitmap.CompressFormat.JPEG, options, baos);
             }
-            image.recycle();
         }
+        image.recycle();
 
         Log.d(TAG, "limitImage:dataSize: " + Integer.toString(baos.toByteArray().length));
         return baos.toByteArray();

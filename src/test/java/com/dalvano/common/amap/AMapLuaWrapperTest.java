@@ -2,6 +2,8 @@ package com.dalvano.common.amap;
 
 import static org.junit.Assert.*;
 
+import com.amap.api.location.AMapLocationClientOption;
+import java.lang.reflect.Field;
 import java.util.List;
 import org.cocos2dx.lua.LuaHost;
 import org.json.JSONObject;
@@ -28,6 +30,9 @@ public class AMapLuaWrapperTest {
         assertEquals("gps", fix.getString("provider"));
         assertEquals(26.5765, fix.getDouble("latitude"), 1e-3);
         assertEquals("", fix.getString("toStr"));
+        Field option = AMapLuaWrapper.class.getDeclaredField("option");
+        option.setAccessible(true);
+        assertTrue(((AMapLocationClientOption) option.get(AMapLuaWrapper.getInstance())).isNeedAddress());
     }
 
     @Test(expected = ArrayIndexOutOfBoundsException.class)

@@ -120,6 +120,7 @@ public class WXLuaWrapperTest {
         Bitmap noise = Bitmap.createBitmap(pixels, 200, 200, ARGB_8888);
         int limit = jpeg(noise, 50) / 1024 + 1;
         assertEquals(jpeg(noise, 50), wrapper.limitImage(noise.copy(ARGB_8888, false), 0, limit).length);
+        assertEquals(jpeg(noise, 100), wrapper.limitImage(noise.copy(ARGB_8888, false), 0, 0).length);
         assertEquals(jpeg(noise, 20), wrapper.limitImage(noise, 0, 1).length);
     }
 

@@ -17,6 +17,7 @@ public class WXMediaMessage {
     public String title;
     public String description;
     public byte[] thumbData;
+    public String mediaTagName;
     public String messageExt;
     public String messageAction;
     public IMediaObject mediaObject;
@@ -52,6 +53,7 @@ public class WXMediaMessage {
         bundle.putString("wx_title", title);
         bundle.putString("wx_description", description);
         bundle.putByteArray("wx_thumbData", thumbData);
+        bundle.putString("wx_mediaTagName", mediaTagName);
         bundle.putString("wx_messageExt", messageExt);
         bundle.putString("wx_messageAction", messageAction);
         bundle.putString("wx_object", mediaObject.getClass().getName());

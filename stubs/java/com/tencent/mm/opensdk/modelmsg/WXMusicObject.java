@@ -7,6 +7,7 @@ import android.os.Bundle;
  */
 public class WXMusicObject implements WXMediaMessage.IMediaObject {
     public String musicUrl;
+    public String musicDataUrl;
 
     @Override
     public boolean checkArgs() {
@@ -16,5 +17,6 @@ public class WXMusicObject implements WXMediaMessage.IMediaObject {
     @Override
     public void toBundle(Bundle bundle) {
         bundle.putString("wx_musicUrl", musicUrl);
+        bundle.putString("wx_musicDataUrl", musicDataUrl);
     }
 }
