@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowStatFs;
 public class LuaHost {
     private static final String[] PACKAGES = {"", "com.dalvano.common.", "com.dalvano.common.amap.",
             "com.dalvano.common.jpush.", "com.dalvano.common.meiqia.", "com.dalvano.common.talkingdata.",
-            "com.dalvano.common.veltelio.", "com.dalvano.common.webview.", "com.dalvano.common.wechat.",
+            "com.dalvano.common.magicwindow.", "com.dalvano.common.webview.", "com.dalvano.common.wechat.",
             "com.dalvano.mahjong."};
     private static final Pattern CALL = Pattern.compile("([\\w.]+)\\.(\\w+)\\((.*)\\)");
     private static final Pattern ARG = Pattern.compile("\"(?:[^\"\\\\]|\\\\.)*\"|[^,\\s][^,]*");

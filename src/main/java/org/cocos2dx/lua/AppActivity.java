@@ -9,7 +9,7 @@ import com.dalvano.common.KodConfig;
 import com.dalvano.common.KodStartup;
 import com.dalvano.common.LogcatHelper;
 import com.dalvano.common.jpush.JPushManager;
-import com.dalvano.common.veltelio.MWApiManager;
+import com.dalvano.common.magicwindow.MWApiManager;
 import com.dalvano.common.wechat.WXApiManager;
 
 import org.cocos2dx.lib.Cocos2dxActivity;

@@ -23,7 +23,7 @@ public class AppActivityTest {
         assertEquals("a b", KodStartup.getParameter());
         assertNotNull(WXApiManager.getInstance().getApi());
         assertTrue(JPushLuaWrapper.isInitialized());
-        assertFalse(ShadowLog.getLogsForTag("VelteLioSDK").isEmpty());
+        assertFalse(ShadowLog.getLogsForTag("MagicWindowSDK").isEmpty());
         assertTrue(new File(a.getFilesDir(), "KODCACHELOG/" + a.getPackageName() + "/KodGame.Log").exists());
         assertEquals(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
