@@ -18,7 +18,7 @@ public class AppInfo {
      * with AppName, PackageName, VersionName and VersionCode. If an exception occurs, the callback
      * still fires with the entries gathered so far, which may be "[]".
      */
-    public static void getAppInfo(final int AppInfoCallback) {
+    public static void getAppInfo(final int appInfoCallback) {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -41,7 +41,7 @@ public class AppInfo {
                 } catch (Exception e) {
                     Log.e("getAppInfo", "JSON error ==> " + e);
                 }
-                LuaFunctionHelper.callLuaFunctionWithString(AppInfoCallback, infoArray.toString());
+                LuaFunctionHelper.callLuaFunctionWithString(appInfoCallback, infoArray.toString());
             }
         });
         thread.start();

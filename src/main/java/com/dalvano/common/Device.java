@@ -108,11 +108,11 @@ public class Device {
         String appName = context.getString(context.getApplicationInfo().labelRes);
         SharedPreferences preference = context.getSharedPreferences(appName + "ShortCut", Context.MODE_PRIVATE);
         boolean isShowShortCut = preference.getBoolean("isShowShortCut", false);
-        Editor isShowIconRef_e = preference.edit();
+        Editor editor = preference.edit();
         if (!isShowShortCut) {
             if (hasShortcut(context)) {
-                isShowIconRef_e.putBoolean("isShowShortCut", true);
-                isShowIconRef_e.commit();
+                editor.putBoolean("isShowShortCut", true);
+                editor.commit();
             } else {
                 // 安装快捷方式
                 Intent shortcutIntent = new Intent(
@@ -138,8 +138,8 @@ public class Device {
 
                 // 发送广播，设置快捷方式
                 context.sendBroadcast(shortcutIntent);
-                isShowIconRef_e.putBoolean("isShowShortCut", true);
-                isShowIconRef_e.commit();
+                editor.putBoolean("isShowShortCut", true);
+                editor.commit();
             }
         }
     }
@@ -152,15 +152,15 @@ public class Device {
         boolean result = false;
         try {
             ContentResolver cr = activity.getContentResolver();
-            Uri CONTENT_URI;
+            Uri contentUri;
             // From SDK 8 the launcher2 authority is queried; earlier releases use the original
             // launcher authority.
             if (Build.VERSION.SDK_INT >= 8) {
-                CONTENT_URI = Uri.parse("content://com.android.launcher2.settings/favorites?notify=true");
+                contentUri = Uri.parse("content://com.android.launcher2.settings/favorites?notify=true");
             } else {
-                CONTENT_URI = Uri.parse("content://com.android.launcher.settings/favorites?notify=true");
+                contentUri = Uri.parse("content://com.android.launcher.settings/favorites?notify=true");
             }
-            Cursor c = cr.query(CONTENT_URI,
+            Cursor c = cr.query(contentUri,
                     new String[]{"title", "iconPackage"},
                     "iconPackage=?",
                     new String[]{activity.getPackageName()},
@@ -204,21 +204,21 @@ public class Device {
                         // This is the raw extra, not scaled by EXTRA_SCALE; a missing extra gives
                         // 0.
                         int level = intent.getIntExtra("level", 0);
-                        boolean bcharg = false;
-                        // Full, unknown, or a missing status (mapped to -1) all leave bcharg
+                        boolean charging = false;
+                        // Full, unknown, or a missing status (mapped to -1) all leave charging
                         // false.
                         switch (intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1)) {
                             case BatteryManager.BATTERY_STATUS_CHARGING:
-                                bcharg = true;
+                                charging = true;
                                 break;
                             case BatteryManager.BATTERY_STATUS_DISCHARGING:
                             case BatteryManager.BATTERY_STATUS_NOT_CHARGING:
-                                bcharg = false;
+                                charging = false;
                                 break;
                         }
 
                         batteryLevel = level;
-                        isBatteryCharging = bcharg;
+                        isBatteryCharging = charging;
                     }
                 }
             };
@@ -274,7 +274,7 @@ public class Device {
         mCocos2dxActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String _res = "";
+                String text = "";
                 // Above API 11 the android.content clipboard with ClipData is used; otherwise the
                 // older android.text clipboard.
                 if (Build.VERSION.SDK_INT > 11) {
@@ -286,7 +286,7 @@ public class Device {
                     if (clipData != null && clipData.getItemCount() > 0) {
                         ClipData.Item item = clipData.getItemAt(0);
                         if (item != null && item.getText() != null) {
-                            _res = item.getText().toString();
+                            text = item.getText().toString();
                         }
                     }
 
@@ -296,13 +296,13 @@ public class Device {
                                     Context.CLIPBOARD_SERVICE);
 
                     if (clipBoard.getText() != null) {
-                        _res = clipBoard.getText().toString();
+                        text = clipBoard.getText().toString();
                     }
                 }
 
                 if (0 != callbackFunc) {
                     LuaFunctionHelper.callLuaFunctionWithString(callbackFunc,
-                            _res);
+                            text);
                 }
             }
         });

@@ -78,10 +78,10 @@ public class DeviceID {
                 KodLog.getInstance().e(e.toString());
             }
 
-            String androidid = Secure.getString(context.getContentResolver(),
+            String androidId = Secure.getString(context.getContentResolver(),
                     Secure.ANDROID_ID);
-            if (!TextUtils.isEmpty(androidid)) {
-                deviceId.append("2").append(androidid);
+            if (!TextUtils.isEmpty(androidId)) {
+                deviceId.append("2").append(androidId);
             }
         } catch (Exception e) {
             KodLog.getInstance().e(e.toString());

@@ -118,11 +118,11 @@ public class FileUtil {
     /**
      * 创建SD卡存储目录路径
      */
-    public static boolean createSDCardDir(String SDCardPath) {
+    public static boolean createSDCardDir(String sdCardPath) {
         // Also false when external storage is not mounted; nothing is created then.
         boolean result = false;
         if (isSDCardAvailable()) {
-            File file = new File(SDCardPath);
+            File file = new File(sdCardPath);
             if (!file.isDirectory()) {
                 //创建文件夹,不存在就创建
                 result = file.mkdirs();

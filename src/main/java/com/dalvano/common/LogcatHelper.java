@@ -24,7 +24,7 @@ public class LogcatHelper {
     private static LogcatHelper instance = null;
     private LogThread logThread = null;
     // minimum available space required for storing logs
-    private static final int MIXSIZE = 5;
+    private static final int MIN_SIZE = 5;
     private final String logFileName = "KodGame.Log";
     private final String previousLogFileName = "KodGamePre.Log";
     private final String logFileFolder = "KODCACHELOG";
@@ -49,11 +49,11 @@ public class LogcatHelper {
 
     private boolean isSDCardAvailable() {
         return (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
-                && (DeviceAvailableSizeUtils.getSDCardAvailableSize() >= MIXSIZE));
+                && (DeviceAvailableSizeUtils.getSDCardAvailableSize() >= MIN_SIZE));
     }
 
     private boolean isInternalStoreAvailable() {
-        return DeviceAvailableSizeUtils.getInternalStoreAvailableSize() >= MIXSIZE;
+        return DeviceAvailableSizeUtils.getInternalStoreAvailableSize() >= MIN_SIZE;
     }
 
     /**
@@ -79,7 +79,7 @@ public class LogcatHelper {
     }
 
     /**
-     * Prefers external storage when mounted with at least MIXSIZE free, then internal files, else
+     * Prefers external storage when mounted with at least MIN_SIZE free, then internal files, else
      * returns "" and nothing is logged. Result: "<root>/KODCACHELOG/<package name>".
      */
     private String getLogFilePath(Context context) {
@@ -151,8 +151,8 @@ public class LogcatHelper {
                 file.delete();
             }
             try {
-                boolean fok = file.createNewFile();
-                if (fok && null == logThread) {
+                boolean created = file.createNewFile();
+                if (created && null == logThread) {
                     logThread = new LogThread(file.getAbsolutePath(), android.os.Process.myPid());
                 }
                 new Thread(logThread).start();
@@ -238,7 +238,7 @@ public class LogcatHelper {
         /**
          * Local time as yyyy-MM-dd HH:mm:ss; a new formatter per call keeps it off shared state.
          */
-        private String getDataFormatStr() {
+        private String getDateFormatStr() {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
             String timestampStr = sdf.format(new Date(System.currentTimeMillis()));
             return timestampStr;
@@ -268,7 +268,7 @@ public class LogcatHelper {
                     // charset.
                     if (out != null && line.contains(String.valueOf(pid))) {
                         //每行日志加上时间戳
-                        out.write((getDataFormatStr() + "  " + line + "\n").getBytes());
+                        out.write((getDateFormatStr() + "  " + line + "\n").getBytes());
                     }
                 }
             } catch (FileNotFoundException e) {

@@ -58,14 +58,14 @@ public class Downloading {
 
 
     public int downloadByURL(
-            String HTTPurl,
+            String httpUrl,
             boolean isVisible,
             int allowedNetworkTypes, // WIFI | MOBILE
             int luaFunc,
             String title,
             String description
     ){
-        url = HTTPurl;
+        url = httpUrl;
         // check whether the file still needs to be downloaded
         if (!needDownload(storageDir, getFileName(url))){
             return -1;
@@ -74,20 +74,20 @@ public class Downloading {
             context.registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
             downloadingFinishCallback = luaFunc;
 
-            DownloadManager.Request down = new DownloadManager.Request(Uri.parse(url));
+            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
             if (isVisible){
-                down.setVisibleInDownloadsUi(true);
-                down.setTitle(title);
-                down.setDescription(description);
-                down.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
+                request.setVisibleInDownloadsUi(true);
+                request.setTitle(title);
+                request.setDescription(description);
+                request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
             }else{
-                down.setVisibleInDownloadsUi(true);
-                down.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
+                request.setVisibleInDownloadsUi(true);
+                request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
             }
-            down.setAllowedNetworkTypes(allowedNetworkTypes);
-            down.allowScanningByMediaScanner();
-            down.setDestinationInExternalFilesDir(context, FOLDER, getFileName(url));
-            long downloadId = manager.enqueue(down);
+            request.setAllowedNetworkTypes(allowedNetworkTypes);
+            request.allowScanningByMediaScanner();
+            request.setDestinationInExternalFilesDir(context, FOLDER, getFileName(url));
+            long downloadId = manager.enqueue(request);
             return (int)downloadId;
         }
     }
@@ -95,14 +95,14 @@ public class Downloading {
     // query download progress
     public float getDownloadProgress(long downloadId){
         DownloadManager.Query query = new DownloadManager.Query().setFilterById(downloadId);
-        int[] bytesAndStatus = new int[] { 0, 1 };
+        int[] bytesSoFarAndTotal = new int[] { 0, 1 };
         Cursor cursor = null;
         try {
             cursor = manager.query(query);
             if (cursor != null && cursor.moveToFirst()) {
-                bytesAndStatus[0] = cursor.getInt(cursor
+                bytesSoFarAndTotal[0] = cursor.getInt(cursor
                         .getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-                bytesAndStatus[1] = cursor.getInt(cursor
+                bytesSoFarAndTotal[1] = cursor.getInt(cursor
                         .getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
             }
         } finally {
@@ -110,7 +110,7 @@ public class Downloading {
                 cursor.close();
             }
         }
-        return ((float)bytesAndStatus[0]/(float)bytesAndStatus[1]);
+        return ((float)bytesSoFarAndTotal[0]/(float)bytesSoFarAndTotal[1]);
     }
 
 

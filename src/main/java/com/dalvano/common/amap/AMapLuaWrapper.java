@@ -194,10 +194,10 @@ public class AMapLuaWrapper implements  AMapLocationListener {
         });
     }
 
-    public static boolean isAMapDataAvailable(double lattitude, double longitude) {
-        Log.d(TAG, String.format("isAMapDataAvailable,%f,%f", lattitude ,longitude));
+    public static boolean isAMapDataAvailable(double latitude, double longitude) {
+        Log.d(TAG, String.format("isAMapDataAvailable,%f,%f", latitude ,longitude));
         
-       return CoordinateConverter.isAMapDataAvailable(lattitude ,longitude);
+       return CoordinateConverter.isAMapDataAvailable(latitude ,longitude);
     }
 
     public static float calculateLineDistance(double fromLat, double fromLon, double toLat, double toLon) {

@@ -58,9 +58,9 @@ public class JPushLuaWrapper implements IJPushReceiver {
         JPushLuaWrapper.getInstance().onReceiveCallback = onReceiveCallback;
     }
     
-    public static void setDebugMode(boolean debugEnalbed) {
-        Log.d(TAG, String.format("setDebugMode,%b", debugEnalbed));
-        JPushManager.getInstance().setDebugMode(debugEnalbed);
+    public static void setDebugMode(boolean debugEnabled) {
+        Log.d(TAG, String.format("setDebugMode,%b", debugEnabled));
+        JPushManager.getInstance().setDebugMode(debugEnabled);
     }
 
     /**
@@ -101,10 +101,10 @@ public class JPushLuaWrapper implements IJPushReceiver {
         Log.d(TAG, "onReceive - " + intent.getAction());
         
         Bundle bundle = intent.getExtras();
-        String antion = intent.getAction();
+        String action = intent.getAction();
         // Opening a notification brings AppActivity forward. NEW_TASK is needed because the
         // context may not be an Activity. The broadcast is still passed to Lua afterwards.
-        if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(antion)) {//打开自定义的Activity
+        if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(action)) {//打开自定义的Activity
             Log.d(TAG, "ACTION_NOTIFICATION_OPENED");
             Intent i = new Intent(context, AppActivity.class);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -122,7 +122,7 @@ public class JPushLuaWrapper implements IJPushReceiver {
         try {
             JSONObject jsonObj = new JSONObject();
 
-            jsonObj.put("type", antion);
+            jsonObj.put("type", action);
             
             // 把获得的Bundle转换为json格式，再转换为lua的table。
             JSONObject jsonParams = new JSONObject();
@@ -281,18 +281,18 @@ public class JPushLuaWrapper implements IJPushReceiver {
         Log.d(TAG, String.format("setPushTime,%s,%d,%d", weekDays, startHour, endHour));
 
         try {
-            Set<Integer> _weekDays = null;
+            Set<Integer> weekDaySet = null;
             if (!weekDays.equals("nil")) {
-                _weekDays = new HashSet<Integer>();
+                weekDaySet = new HashSet<Integer>();
                 if (!weekDays.isEmpty()) {
                     JSONArray jsonArray = new JSONArray(weekDays);
                     for (int i = 0; i < jsonArray.length(); ++i) {
-                        _weekDays.add((int) Math.round(jsonArray.getDouble(i)));
+                        weekDaySet.add((int) Math.round(jsonArray.getDouble(i)));
                     }
                 }
             }
 
-            JPushManager.getInstance().setPushTime(_weekDays, startHour, endHour);
+            JPushManager.getInstance().setPushTime(weekDaySet, startHour, endHour);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -48,9 +48,9 @@ public class JPushManager {
         return jpushReceiver;
     }
 
-    public void setDebugMode(boolean debugEnalbed) {
-        Log.d(TAG, String.format("setDebugMode,%b", debugEnalbed));
-        JPushInterface.setDebugMode(debugEnalbed);
+    public void setDebugMode(boolean debugEnabled) {
+        Log.d(TAG, String.format("setDebugMode,%b", debugEnabled));
+        JPushInterface.setDebugMode(debugEnabled);
     }
 
     /**

@@ -58,9 +58,9 @@ public class MWLuaWrapper {
             try {
                 jsonObj.put("result", "1");
                 Set<String> keys = paramMap.keySet();
-                for (String _key : keys) {
-                    String _value = paramMap.get(_key);
-                    jsonObj.put(_key, _value);
+                for (String paramKey : keys) {
+                    String paramValue = paramMap.get(paramKey);
+                    jsonObj.put(paramKey, paramValue);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -102,14 +102,14 @@ public class GameAnalyticsManager {
             Log.e(TAG, "setAccountType error account is null!!!");
         } else {
             TDGAAccount.AccountType[] arrAccountTypes = TDGAAccount.AccountType.values();
-            TDGAAccount.AccountType _type = TDGAAccount.AccountType.ANONYMOUS;//默认匿名
+            TDGAAccount.AccountType type = TDGAAccount.AccountType.ANONYMOUS;//默认匿名
             // The index follows the declaration order of AccountType.values(). Negative or
             // too-large values, e.g. -1, fall back to ANONYMOUS. Reordering the enum changes what
             // each index means to callers.
             if (accountType < arrAccountTypes.length && accountType >= 0) {
-                _type = arrAccountTypes[accountType];
+                type = arrAccountTypes[accountType];
             }
-            account.setAccountType(_type);
+            account.setAccountType(type);
         }
     }
 
@@ -135,13 +135,13 @@ public class GameAnalyticsManager {
             Log.e(TAG, "setGender error account is null!!!");
         } else {
             TDGAAccount.Gender[] arrGenders = TDGAAccount.Gender.values();
-            TDGAAccount.Gender _gender = TDGAAccount.Gender.UNKNOW;//默认UNKNOW
+            TDGAAccount.Gender genderValue = TDGAAccount.Gender.UNKNOW;//默认UNKNOW
             // Same rule as setAccountType: the index follows Gender.values() order, and
             // out-of-range values give UNKNOW.
             if (gender < arrGenders.length && gender >= 0) {
-                _gender = arrGenders[gender];
+                genderValue = arrGenders[gender];
             }
-            account.setGender(_gender);
+            account.setGender(genderValue);
         }
         
     }

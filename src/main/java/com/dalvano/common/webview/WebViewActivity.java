@@ -66,8 +66,8 @@ public class WebViewActivity extends Activity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (null != overrideUrlList && !overrideUrlList.isEmpty() ) {
-                    for (String _url: overrideUrlList) {
-                        if (url.startsWith(_url)) {
+                    for (String overrideUrl: overrideUrlList) {
+                        if (url.startsWith(overrideUrl)) {
                             try {
                                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                                 startActivity(intent);

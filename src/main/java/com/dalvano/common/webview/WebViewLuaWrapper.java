@@ -74,19 +74,19 @@ public class WebViewLuaWrapper implements IWebViewDelegator {
      */
     public static void setOverrideUrlList(String overrideUrlList) {
         Log.d(TAG, "setOverrideUrlList:" + overrideUrlList);
-        ArrayList<String> _arrayList = new ArrayList<>();
+        ArrayList<String> urlList = new ArrayList<>();
         if (!overrideUrlList.isEmpty()) {
             try {
-                JSONArray _overrideUrlList = new JSONArray(overrideUrlList);
-                for (int i = 0, length = _overrideUrlList.length(); i < length; i++) {
-                    _arrayList.add(_overrideUrlList.getString(i));
+                JSONArray urlArray = new JSONArray(overrideUrlList);
+                for (int i = 0, length = urlArray.length(); i < length; i++) {
+                    urlList.add(urlArray.getString(i));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
 
-        WebViewManager.getInstance().setOverrideUrlList(_arrayList);
+        WebViewManager.getInstance().setOverrideUrlList(urlList);
     }
 
     public static String getOverrideUrlList() {

@@ -86,9 +86,9 @@ public class WXLuaWrapper implements WXApiManagerDelegate {
     }
 
     public static int registerApp(String appId) {
-        String stringValue = KodConfig.getStringValue("WECHAT_APPID");
-        Log.d(TAG, String.format("registerApp,%s", stringValue));
-        boolean result = WXApiManager.getInstance().getApi().registerApp(stringValue);
+        String wechatAppId = KodConfig.getStringValue("WECHAT_APPID");
+        Log.d(TAG, String.format("registerApp,%s", wechatAppId));
+        boolean result = WXApiManager.getInstance().getApi().registerApp(wechatAppId);
         if (!result) {
             return 0;
         }
@@ -283,27 +283,27 @@ public class WXLuaWrapper implements WXApiManagerDelegate {
                 targetWidth = (int) (((float) maxImageSize / (float) image.getHeight()) * image.getWidth());
             }
 
-            Bitmap tempBmp = Util.createScaledBitmap(image, targetWidth, targetHeight, Util.ScalingLogic.CROP);
+            Bitmap scaledBitmap = Util.createScaledBitmap(image, targetWidth, targetHeight, Util.ScalingLogic.CROP);
             // Util may return the same bitmap, and recycling it then would leave nothing to
             // compress.
-            if (tempBmp != image) {
+            if (scaledBitmap != image) {
                 image.recycle();
             }
-            image = tempBmp;
+            image = scaledBitmap;
         }
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        int options = 100;
-        image.compress(Bitmap.CompressFormat.JPEG, options, baos);
+        int quality = 100;
+        image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         if (maxDataSize > 0) {
             // lower JPEG quality in steps until the data fits in maxDataSize KB
-            int maxOptions = 20;
+            int minQuality = 20;
             // The qualities tried are 100, 90 and so on down to 20. At 20 the loop stops even if
             // the data is still over the limit, such as above 32768 bytes when maxDataSize is 32.
-            while (baos.toByteArray().length > maxDataSize * 1024 && options > maxOptions) {
+            while (baos.toByteArray().length > maxDataSize * 1024 && quality > minQuality) {
                 baos.reset();
-                options = options - 10;
-                image.compress(Bitmap.CompressFormat.JPEG, options, baos);
+                quality = quality - 10;
+                image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
             }
         }
         image.recycle();
