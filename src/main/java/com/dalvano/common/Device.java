@@ -155,7 +155,7 @@ public class Device {
             Uri contentUri;
             // From SDK 8 the launcher2 authority is queried; earlier releases use the original
             // launcher authority.
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 contentUri = Uri.parse("content://com.android.launcher2.settings/favorites?notify=true");
             } else {
                 contentUri = Uri.parse("content://com.android.launcher.settings/favorites?notify=true");
@@ -277,7 +277,7 @@ public class Device {
                 String text = "";
                 // Above API 11 the android.content clipboard with ClipData is used; otherwise the
                 // older android.text clipboard.
-                if (Build.VERSION.SDK_INT > 11) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                     ClipboardManager clipBoard = (ClipboardManager) ApplicationContext
                             .getEntryActivity().getSystemService(
                                     Context.CLIPBOARD_SERVICE);
@@ -313,7 +313,7 @@ public class Device {
         mCocos2dxActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (Build.VERSION.SDK_INT > 11) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                     ClipboardManager clipBoard = (ClipboardManager) ApplicationContext
                             .getEntryActivity().getSystemService(
                                     Context.CLIPBOARD_SERVICE);
@@ -374,7 +374,7 @@ public class Device {
     public static void enableFullScreenMode(View decorView) {
         // Lays out as if the status and navigation bars were present while hiding both.
         // IMMERSIVE_STICKY lets a swipe reveal them briefly before they hide again.
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             decorView
                     .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                             // 布局稳定

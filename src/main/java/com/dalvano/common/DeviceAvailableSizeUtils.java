@@ -23,7 +23,7 @@ public class DeviceAvailableSizeUtils {
             long blockCount = 0;
             long availCount = 0;
             // The long getters exist from API 18; below that the int versions are used.
-            if(Build.VERSION.SDK_INT >= 18) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 blockSize = sf.getBlockSizeLong();
                 blockCount = sf.getBlockCountLong();
                 availCount = sf.getAvailableBlocksLong();
@@ -56,7 +56,7 @@ public class DeviceAvailableSizeUtils {
         long blockSize = 0;
         long blockCount = 0;
         long availCount = 0;
-        if(Build.VERSION.SDK_INT >= 18) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             blockSize = sf.getBlockSizeLong();
             blockCount = sf.getBlockCountLong();
             availCount = sf.getAvailableBlocksLong();
