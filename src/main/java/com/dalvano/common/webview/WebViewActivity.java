@@ -11,6 +11,7 @@ import android.widget.Button;
 import com.nbigame.mahjong.gy08.R;
 import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.CookieSyncManager;
+import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
@@ -36,7 +37,7 @@ public class WebViewActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.sec_web);
-        button = (Button) findViewById(R.id.button2);
+        button = findViewById(R.id.button2);
         // setBack uses button, so findViewById must run before it.
         setBack();
         setInfo();
@@ -58,7 +59,7 @@ public class WebViewActivity extends Activity {
     }
 
     private void openUrl(String url) {
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
 
         webViewSetting();
 
@@ -94,7 +95,7 @@ public class WebViewActivity extends Activity {
          webView.getSettings().setAllowFileAccess(true); // 可以读取文件缓存
          webView.getSettings().setAppCacheEnabled(true); //开启缓存功能
          webView.getSettings().setJavaScriptEnabled(true);
-         webView.getSettings().setCacheMode(-1);  //LOAD_DEFAULT，根据cache-control决定是否从网络上取数据。
+         webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);  //LOAD_DEFAULT，根据cache-control决定是否从网络上取数据。
     }
     
     private void setBack() {
