@@ -37,8 +37,7 @@ public class FileUtil {
      * 获取SDCARD根目录
      */
     private static String getSDcardPath() {
-        File sdDir = null;
-        sdDir = Environment.getExternalStorageDirectory();//获取根目录
+        File sdDir = Environment.getExternalStorageDirectory();//获取根目录
         return sdDir.getAbsolutePath();
     }
 
@@ -47,13 +46,12 @@ public class FileUtil {
      */
     private static String getMemoryFilesPath(Context context) {
         // Returns "" when context is null; the null is logged, not thrown.
-        String path = "";
         if (context == null)
             KodLog.getInstance().e("context is null");
         else
             return context.getFilesDir().getAbsolutePath();
 
-        return path;
+        return "";
     }
 
     /**

@@ -12,9 +12,8 @@ public class KodConfig {
     public static String getStringValue(String key) {
         String value = null;
         try {
-            ApplicationInfo appInfo = null;
             PackageManager pm = ApplicationContext.getEntryActivity().getPackageManager();
-            appInfo = pm.getApplicationInfo(ApplicationContext.getEntryActivity().getPackageName(), PackageManager.GET_META_DATA);
+            ApplicationInfo appInfo = pm.getApplicationInfo(ApplicationContext.getEntryActivity().getPackageName(), PackageManager.GET_META_DATA);
 
             if (appInfo != null && appInfo.metaData != null) {
                 Object objValue = appInfo.metaData.get(key);

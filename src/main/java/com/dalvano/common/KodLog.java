@@ -30,7 +30,7 @@ public class KodLog {
             // 堆栈信息中不包含下面的类名
             if (ste.isNativeMethod()
                     || ste.getClassName().equals(Thread.class.getName())
-                    || ste.getClassName().equals(super.getClass().getName())) {
+                    || ste.getClassName().equals(getClass().getName())) {
                 continue;
             }
             // Thread id, file and line, e.g. "[1:FileUtil.java:74]".

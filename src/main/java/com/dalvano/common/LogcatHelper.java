@@ -60,8 +60,7 @@ public class LogcatHelper {
      * 获取SDCARD根目录
      */
     private String getSDcardPath() {
-        File sdDir = null;
-        sdDir = Environment.getExternalStorageDirectory();//获取根目录
+        File sdDir = Environment.getExternalStorageDirectory();//获取根目录
         return sdDir.getAbsolutePath();
     }
 
@@ -69,13 +68,12 @@ public class LogcatHelper {
      * 获取App内存文件目录路径
      */
     private static String getMemoryFilesPath(Context context) {
-        String path = "";
         if (context == null)
             KodLog.getInstance().e("context is null");
         else
             return context.getFilesDir().getAbsolutePath();
 
-        return path;
+        return "";
     }
 
     /**
@@ -202,14 +200,12 @@ public class LogcatHelper {
                 } catch (IOException e) {
                     KodLog.getInstance().e(e);
                 }
-            ;
             if (null != writer)
                 try {
                     writer.close();
                 } catch (IOException e) {
                     KodLog.getInstance().e(e);
                 }
-            ;
         }
     }
 
@@ -240,8 +236,7 @@ public class LogcatHelper {
          */
         private String getDateFormatStr() {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-            String timestampStr = sdf.format(new Date(System.currentTimeMillis()));
-            return timestampStr;
+            return sdf.format(new Date(System.currentTimeMillis()));
         }
 
         @Override
@@ -285,14 +280,12 @@ public class LogcatHelper {
                     } catch (IOException e) {
                         KodLog.getInstance().e(e);
                     }
-                ;
                 if (out != null)
                     try {
                         out.close();
                     } catch (IOException e) {
                         KodLog.getInstance().e(e);
                     }
-                ;
             }
         }
     }

@@ -110,7 +110,7 @@ public class Downloading {
                 cursor.close();
             }
         }
-        return ((float)bytesSoFarAndTotal[0]/(float)bytesSoFarAndTotal[1]);
+        return ((float)bytesSoFarAndTotal[0]/bytesSoFarAndTotal[1]);
     }
 
 

@@ -94,12 +94,12 @@ public class AMapLuaWrapper implements  AMapLocationListener {
      * current option.
      */
     public static void startLocation(boolean onceLocation) {
-        Log.d(TAG, String.format("startLocation"));
+        Log.d(TAG, "startLocation");
 
         Cocos2dxActivity activity = (Cocos2dxActivity) Cocos2dxActivity.getContext();
         activity.runOnUiThread(new Runnable() {
             @Override public void run() {
-                Log.d(TAG, String.format("do startLocation"));
+                Log.d(TAG, "do startLocation");
 
                 AMapApiManager.getInstance().setLocationListener(getInstance());
 
@@ -116,7 +116,7 @@ public class AMapLuaWrapper implements  AMapLocationListener {
      * same thread.
      */
     public static void stopLocation() {
-        Log.d(TAG, String.format("startLocation"));
+        Log.d(TAG, "startLocation");
 
         Cocos2dxActivity activity = (Cocos2dxActivity) Cocos2dxActivity.getContext();
         activity.runOnUiThread(new Runnable() {
@@ -133,13 +133,13 @@ public class AMapLuaWrapper implements  AMapLocationListener {
      * hence runOnGLThread.
      */
     @Override public void onLocationChanged(final AMapLocation location) {
-        Log.d(TAG, String.format("onLocationChanged"));
+        Log.d(TAG, "onLocationChanged");
         final int aMapLocationStrCoordType = aMapLocation2StrType;
 
         Cocos2dxActivity activity = (Cocos2dxActivity) Cocos2dxActivity.getContext();
         activity.runOnGLThread(new Runnable() {
             @Override public void run() {
-                Log.d(TAG, String.format("do onLocationChanged"));
+                Log.d(TAG, "do onLocationChanged");
 
                 // A null location sends nothing to Lua.
                 if (location != null) {

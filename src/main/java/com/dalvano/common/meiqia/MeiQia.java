@@ -98,11 +98,11 @@ public class MeiQia {
      * own thread. The intent is started from the entry activity, not from the Cocos2dx context.
      */
     static public void openMeiQia() {
-        Log.d(TAG, String.format("openMeiQia"));
+        Log.d(TAG, "openMeiQia");
         final Cocos2dxActivity activity = (Cocos2dxActivity)Cocos2dxActivity.getContext();
         activity.runOnUiThread(new Runnable() {
             public void run(){
-                Log.d(TAG, String.format("do openMeiQia"));
+                Log.d(TAG, "do openMeiQia");
                 Context context = ApplicationContext.getEntryActivity();
                 Intent intent = new MQIntentBuilder(context).build();
                 context.startActivity(intent);
@@ -111,7 +111,7 @@ public class MeiQia {
     }
 
     static public void closeMeiqiaService() {
-        Log.d(TAG, String.format("closeMeiqiaService"));
+        Log.d(TAG, "closeMeiqiaService");
     }
 
     /**
@@ -122,6 +122,6 @@ public class MeiQia {
     }
 
     static public void openMeiqiaService() {
-        Log.d(TAG, String.format("openMeiqiaService"));
+        Log.d(TAG, "openMeiqiaService");
     }
 }

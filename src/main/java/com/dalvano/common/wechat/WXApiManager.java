@@ -60,18 +60,15 @@ public class WXApiManager implements IWXAPIEventHandler {
         Log.d(TAG, "onReq " + req.toString());
         if (req instanceof GetMessageFromWX.Req) {
             if (delegate != null) {
-                GetMessageFromWX.Req getMessageReq = (GetMessageFromWX.Req) req;
-                delegate.managerDidRecvGetMessageReq(getMessageReq);
+                delegate.managerDidRecvGetMessageReq((GetMessageFromWX.Req) req);
             }
         } else if (req instanceof ShowMessageFromWX.Req) {
             if (delegate != null) {
-                ShowMessageFromWX.Req showMessageReq = (ShowMessageFromWX.Req) req;
-                delegate.managerDidRecvShowMessageReq(showMessageReq);
+                delegate.managerDidRecvShowMessageReq((ShowMessageFromWX.Req) req);
             }
         } else if (req instanceof LaunchFromWX.Req) {
             if (delegate != null) {
-                LaunchFromWX.Req launchReq = (LaunchFromWX.Req) req;
-                delegate.managerDidRecvLaunchFromWXReq(launchReq);
+                delegate.managerDidRecvLaunchFromWXReq((LaunchFromWX.Req) req);
             }
         }
     }
@@ -85,13 +82,11 @@ public class WXApiManager implements IWXAPIEventHandler {
         Log.d(TAG, String.format("onResp %s", resp.toString()));
         if (resp instanceof SendMessageToWX.Resp) {
             if (delegate != null) {
-                SendMessageToWX.Resp messageResp = (SendMessageToWX.Resp) resp;
-                delegate.managerDidRecvMessageResponse(messageResp);
+                delegate.managerDidRecvMessageResponse((SendMessageToWX.Resp) resp);
             }
         } else if (resp instanceof SendAuth.Resp) {
             if (delegate != null) {
-                SendAuth.Resp authResp = (SendAuth.Resp) resp;
-                delegate.managerDidRecvAuthResponse(authResp);
+                delegate.managerDidRecvAuthResponse((SendAuth.Resp) resp);
             }
         }
     }

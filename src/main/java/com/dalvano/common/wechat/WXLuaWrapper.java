@@ -97,7 +97,7 @@ public class WXLuaWrapper implements WXApiManagerDelegate {
 
 
     public static int isWXAppInstalled() {
-        Log.d(TAG, String.format("isWXAppInstalled"));
+        Log.d(TAG, "isWXAppInstalled");
         boolean result = WXApiManager.getInstance().getApi().isWXAppInstalled();
         if (result) {
             return 1;
@@ -106,7 +106,7 @@ public class WXLuaWrapper implements WXApiManagerDelegate {
     }
 
     public static int isWXAppSupportApi() {
-        Log.d(TAG, String.format("isWXAppSupportApi"));
+        Log.d(TAG, "isWXAppSupportApi");
         boolean result = WXApiManager.getInstance().getApi().isWXAppSupportAPI();
         if (result) {
             return 1;
@@ -115,7 +115,7 @@ public class WXLuaWrapper implements WXApiManagerDelegate {
     }
 
     public static int openWXApp() {
-        Log.d(TAG, String.format("openWXApp"));
+        Log.d(TAG, "openWXApp");
         boolean result = WXApiManager.getInstance().getApi().openWXApp();
         if (result) {
             return 1;
@@ -277,10 +277,10 @@ public class WXLuaWrapper implements WXApiManagerDelegate {
             // up.
             if (image.getWidth() > image.getHeight()) {
                 targetWidth = maxImageSize;
-                targetHeight = (int) (((float) maxImageSize / (float) image.getWidth()) * image.getHeight());
+                targetHeight = (int) (((float) maxImageSize / image.getWidth()) * image.getHeight());
             } else {
                 targetHeight = maxImageSize;
-                targetWidth = (int) (((float) maxImageSize / (float) image.getHeight()) * image.getWidth());
+                targetWidth = (int) (((float) maxImageSize / image.getHeight()) * image.getWidth());
             }
 
             Bitmap scaledBitmap = Util.createScaledBitmap(image, targetWidth, targetHeight, Util.ScalingLogic.CROP);
@@ -308,7 +308,7 @@ public class WXLuaWrapper implements WXApiManagerDelegate {
         }
         image.recycle();
 
-        Log.d(TAG, "limitImage:dataSize: " + Integer.toString(baos.toByteArray().length));
+        Log.d(TAG, "limitImage:dataSize: " + baos.toByteArray().length);
         return baos.toByteArray();
     }
 
